@@ -1,0 +1,21 @@
+// Stand-in for Fabric API's key binding registry: the host's key presses reach the bindings kept here.
+package net.fabricmc.fabric.api.client.keybinding.v1;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.class_304;
+
+public final class KeyBindingHelper {
+
+    public static final List<class_304> BINDINGS = new ArrayList<>();
+
+    public static class_304 registerKeyBinding(class_304 binding) {
+        BINDINGS.add(binding);
+        return binding;
+    }
+
+    public static void press(int keyCode) {
+        BINDINGS.forEach(binding -> binding.press(keyCode));
+    }
+}
