@@ -1,5 +1,4 @@
-// Example server on the Bukkit stand-in: a chest over a hopper over a Crafter, a player looking at the
-// hopper, and the player's chat lines read from standard input.
+// Example server on the Bukkit stand-in: a chest over a hopper over a Crafter, and a player whose chat lines come from standard input.
 package org.bukkit;
 
 import java.io.BufferedReader;

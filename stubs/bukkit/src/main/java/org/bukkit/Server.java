@@ -1,5 +1,4 @@
-// Stand-in for the Bukkit server: its worlds, events and tasks; it loads the plugin plugin.yml names,
-// routes commands to it and runs ticks in which hoppers move items.
+// Stand-in for the Bukkit server: worlds, events and tasks; it loads the plugin plugin.yml names, routes commands and runs hopper ticks.
 package org.bukkit;
 
 import java.io.InputStream;

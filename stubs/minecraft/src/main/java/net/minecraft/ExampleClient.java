@@ -1,5 +1,4 @@
-// Example client on the game client stand-in: runs the mod's entrypoints, puts a player among hoppers
-// and reads key presses from standard input.
+// Example client on the game client stand-in: runs the mod, puts a player among hoppers and reads key presses from standard input.
 package net.minecraft;
 
 import java.io.BufferedReader;
