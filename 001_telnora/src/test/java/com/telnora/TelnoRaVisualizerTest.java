@@ -38,15 +38,8 @@ class TelnoRaVisualizerTest {
         }
     }
 
-    // Presses H that many times, then runs ten ticks and a frame, as the example client does.
     private Set<class_2338> step(int presses) {
-        for (int i = 0; i < presses; i++) {
-            KeyBindingHelper.press(GLFW.GLFW_KEY_H);
-        }
-        for (int i = 0; i < 10; i++) {
-            client.tick();
-        }
-        return Set.copyOf(client.frame().stream().map(class_12180.Box::pos).toList());
+        return Set.copyOf(ExampleClient.step(client, presses).stream().map(class_12180.Box::pos).toList());
     }
 
     @AfterEach

@@ -3,6 +3,7 @@ package net.minecraft;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonElement;
@@ -24,18 +25,23 @@ public class ExampleClient {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             System.out.println("> " + line);
-            if (line.trim().equalsIgnoreCase("H")) {
-                KeyBindingHelper.press(GLFW.GLFW_KEY_H);
-            }
-            for (int i = 0; i < 10; i++) {
-                client.tick();
-            }
-            for (class_12180.Box box : client.frame()) {
+            for (class_12180.Box box : step(client, line.trim().equalsIgnoreCase("H") ? 1 : 0)) {
                 System.out.printf("  box around %s, colour %08x, width %s%n", box.pos(), box.style().argb(), box.style().width());
             }
             client.field_1724.actionBar.forEach(message -> System.out.println("  action bar: " + message.replaceAll("\u00a7.", "")));
             client.field_1724.actionBar.clear();
         }
+    }
+
+    // Presses H that many times, then runs ten ticks and one frame, and answers the frame's boxes.
+    public static List<class_12180.Box> step(class_310 client, int presses) {
+        for (int i = 0; i < presses; i++) {
+            KeyBindingHelper.press(GLFW.GLFW_KEY_H);
+        }
+        for (int i = 0; i < 10; i++) {
+            client.tick();
+        }
+        return client.frame();
     }
 
     // Runs fabric.mod.json's main entrypoints, then its client ones.
