@@ -206,6 +206,20 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
 
             if (destinationLocation != null && destinationLocation.getBlock().getState() instanceof Crafter crafter) {
                 inserted = insertIntoCrafter(crafter, one);
+            } else if (destinationLocation != null && destinationLocation.getBlock().getState() instanceof Hopper target
+                    && lockedMask(target) != 0) {
+                // A locked hopper takes the item only into a matching filter slot.
+                int targetSlot = findMatchingFilterSlot(target, one, lockedMask(target));
+                inserted = targetSlot >= 0;
+                if (inserted) {
+                    ItemStack current = target.getInventory().getItem(targetSlot);
+                    if (current == null || current.getType().isAir()) {
+                        target.getInventory().setItem(targetSlot, one);
+                    } else {
+                        current.setAmount(current.getAmount() + 1);
+                        target.getInventory().setItem(targetSlot, current);
+                    }
+                }
             } else {
                 Map<Integer, ItemStack> remaining = destination.addItem(one);
                 inserted = remaining.isEmpty();
@@ -287,6 +301,12 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
             return;
         }
 
+        // A locked source hopper's own handler makes this move, so that it keeps its reserved items.
+        Location sourceLocation = event.getSource().getLocation();
+        if (sourceLocation != null && sourceLocation.getBlock().getState() instanceof Hopper source && lockedMask(source) != 0) {
+            return;
+        }
+
         ItemStack incoming = event.getItem();
         int targetSlot = findMatchingFilterSlot(hopper, incoming, locked);
 
@@ -307,7 +327,6 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
 
         ItemStack one = incoming.clone();
         one.setAmount(1);
-        Location sourceLocation = event.getSource().getLocation();
 
         getServer().getScheduler().runTask(this, () -> {
             if (!(destinationLocation.getBlock().getState() instanceof Hopper currentHopper)) {
@@ -327,6 +346,13 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
                 return;
             }
 
+            // One item is taken from the source before it is inserted, so an item that left the source
+            // since the event is not copied; the slot found above has room for it. It is the first
+            // similar stack in the source, not necessarily the slot vanilla chose.
+            if (sourceLocation != null && !removeOneSimilar(event.getSource(), one)) {
+                return;
+            }
+
             Inventory inventory = currentHopper.getInventory();
             ItemStack current = inventory.getItem(currentTargetSlot);
 
@@ -337,13 +363,6 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
                 inventory.setItem(currentTargetSlot, current);
             } else {
                 return;
-            }
-
-            // One item is taken from the source only after it was inserted, so a failed insert
-            // moves nothing. It is the first similar stack in the source, not necessarily the slot
-            // vanilla chose.
-            if (sourceLocation != null) {
-                removeOneSimilar(event.getSource(), one);
             }
         });
     }
@@ -394,7 +413,7 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
         return item.getType().getKey().toString().equals(stored);
     }
 
-    private void removeOneSimilar(Inventory inventory, ItemStack item) {
+    private boolean removeOneSimilar(Inventory inventory, ItemStack item) {
         for (int i = 0; i < inventory.getSize(); i++) {
             ItemStack stack = inventory.getItem(i);
             if (stack == null || stack.getType().isAir()) {
@@ -408,9 +427,10 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
                     stack.setAmount(stack.getAmount() - 1);
                     inventory.setItem(i, stack);
                 }
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     @EventHandler
@@ -459,6 +479,11 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
 
     private NamespacedKey lockKey() {
         return new NamespacedKey("telnora", "locked_slots");
+    }
+
+    private int lockedMask(Hopper hopper) {
+        Integer locked = hopper.getPersistentDataContainer().get(lockKey(), PersistentDataType.INTEGER);
+        return locked == null ? 0 : locked;
     }
 
     private NamespacedKey filterKey(int slot) {

@@ -143,5 +143,22 @@ class TelnoRaPluginTest {
         tick(1);
         assertEquals(" [1] iron_ingot x1 [3] gold_ingot x2", hopper.getInventory().toString());
         assertEquals(" [1] gold_ingot x1 [2] cobblestone x2", chest.getInventory().toString());
+        server.getPluginManager().callEvent(new InventoryMoveItemEvent(chest.getInventory(),
+                new ItemStack(Material.GOLD_INGOT, 1), hopper.getInventory()));
+        chest.getInventory().setItem(0, null);
+        tick(1);
+        assertEquals(" [1] iron_ingot x1 [3] gold_ingot x2", hopper.getInventory().toString());
+    }
+
+    @Test
+    void lockedHopperFeedsALockedHopperOnlyItsFilterTypesAndKeepsItsReservedItems() {
+        crafter.setType(Material.HOPPER);
+        crafter.getInventory().setItem(0, new ItemStack(Material.IRON_INGOT, 1));
+        reply(new Player(new Location(world, 0.5, 63.5, -2.5), 0, 0, 1, "telnora.use"), "/telnora");
+        hopper.getInventory().getItem(2).setAmount(2);
+        lockWithIron(3);
+        tick(3);
+        assertEquals(" [1] iron_ingot x1 [3] gold_ingot x2", hopper.getInventory().toString());
+        assertEquals(" [1] iron_ingot x3", crafter.getInventory().toString());
     }
 }
