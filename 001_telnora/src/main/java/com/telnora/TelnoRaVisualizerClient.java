@@ -58,7 +58,7 @@ public class TelnoRaVisualizerClient implements ClientModInitializer {
                 GLFW.GLFW_KEY_H,
                 CATEGORY));
 
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
 
             // Обработка нажатия H
             while (toggleKey.method_1436()) {
@@ -107,14 +107,12 @@ public class TelnoRaVisualizerClient implements ClientModInitializer {
         List<class_2338> found = new ArrayList<>();
         class_2338 playerPos = client.field_1724.method_24515();
         int px = playerPos.method_10263(), py = playerPos.method_10264(), pz = playerPos.method_10260();
+        var mut = new class_2338.class_2339();
         // A 65-block cube, 274,625 reads per scan; its corners reach about 55 blocks, past the
         // renderer's 48-block cut-off.
-        int r = SCAN_RADIUS;
-
-        var mut = new net.minecraft.class_2338.class_2339();
-        for (int dx = -r; dx <= r; dx++) {
-            for (int dy = -r; dy <= r; dy++) {
-                for (int dz = -r; dz <= r; dz++) {
+        for (int dx = -SCAN_RADIUS; dx <= SCAN_RADIUS; dx++) {
+            for (int dy = -SCAN_RADIUS; dy <= SCAN_RADIUS; dy++) {
+                for (int dz = -SCAN_RADIUS; dz <= SCAN_RADIUS; dz++) {
                     mut.method_10103(px + dx, py + dy, pz + dz);
                     var state = client.field_1687.method_8320(mut);
                     if (state.method_27852(class_2246.field_10312)) {
