@@ -17,18 +17,18 @@ import net.minecraft.class_761;
 public class TelnoRaRenderer {
 
     /**
-     * -53200 is 0xFFFF3030 as ARGB: fully opaque, red 0xFF, green and blue 0x30.
+     * Fully opaque, red 0xFF, green and blue 0x30.
      */
-    private static final int COLOR_ARGB = -53200;
+    private static final int COLOR_ARGB = 0xFFFF3030;
     private static final float STROKE_WIDTH = 3.0F;
     private static final class_12179 STYLE = class_12179.method_75536(COLOR_ARGB, STROKE_WIDTH);
     private static final double MAX_DIST = 48.0;
     /**
      * Squares of 48 and 4 blocks, so distances are compared without a square root.
      */
-    private static final double MAX_DIST_SQ = 2304.0;
+    private static final double MAX_DIST_SQ = MAX_DIST * MAX_DIST;
     private static final double NEAR_DIST = 4.0;
-    private static final double NEAR_DIST_SQ = 16.0;
+    private static final double NEAR_DIST_SQ = NEAR_DIST * NEAR_DIST;
     /**
      * With a unit-length forward vector, 0.25 keeps blocks within about 75.5 degrees of the view
      * direction.
