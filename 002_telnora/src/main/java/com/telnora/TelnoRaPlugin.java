@@ -92,7 +92,7 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
         }
 
         Inventory inventory = hopperState.getInventory();
-        int count = 0;
+        int mask = 0;
         for (int i = 0; i < inventory.getSize(); i++) {
             ItemStack item = inventory.getItem(i);
             if (item == null || item.getType().isAir() || item.getAmount() <= 0) {
@@ -101,21 +101,21 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
 
             // Bit i marks slot i as a filter. For example, items in slots 0 and 2 give the mask
             // 0b101 = 5, shown as "1, 3".
-            count |= (1 << i);
+            mask |= (1 << i);
             data.set(filterKey(i), PersistentDataType.STRING, item.getType().getKey().toString());
         }
 
         // An empty hopper cannot be locked; a mask of 0 is treated as unlocked everywhere.
-        if (count == 0) {
+        if (mask == 0) {
             player.sendMessage(ChatColor.RED + "Put at least one filter item in the hopper before locking it.");
             return true;
         }
 
-        data.set(lockKey(), PersistentDataType.INTEGER, count);
+        data.set(lockKey(), PersistentDataType.INTEGER, mask);
         hopperState.update(true);
         lockedHoppers.add(key);
 
-        player.sendMessage(ChatColor.GREEN + "Hopper locked! Filter slots: " + formatSlots(count));
+        player.sendMessage(ChatColor.GREEN + "Hopper locked! Filter slots: " + formatSlots(mask));
         player.sendMessage(ChatColor.GRAY + "Each locked slot now accepts only its original item type and keeps one reserved.");
         return true;
     }
