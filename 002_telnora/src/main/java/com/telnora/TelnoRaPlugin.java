@@ -361,8 +361,6 @@ public final class TelnoRaPlugin extends JavaPlugin implements Listener {
             } else if (current.isSimilar(one) && current.getAmount() < current.getMaxStackSize()) {
                 current.setAmount(current.getAmount() + 1);
                 inventory.setItem(currentTargetSlot, current);
-            } else {
-                return;
             }
         });
     }
